@@ -1,0 +1,43 @@
+package com.brariza.family.rest;
+
+import com.brariza.family.model.AppointmentDetails;
+import com.brariza.family.model.RandomIdResponse;
+import com.brariza.family.model.RegisterDeviceToken;
+import com.brariza.family.model.SessionDetail;
+import com.brariza.family.model.URLs;
+import com.brariza.family.model.UpdatedVersionResponse;
+
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
+
+public interface APIInterface {
+
+    @Headers("Content-Type: application/json")
+    @POST("appointment/registerdevicetokenforfamily")
+    Call<Void> registerDeviceToken(@Body RegisterDeviceToken body);
+
+    @GET("appointment/getcurrentandroidversionforfamilyapp")
+    Call<UpdatedVersionResponse> getLatestAppVersion();
+
+    @GET
+    Call<Boolean> startMeeting(@Url String url);
+
+    @GET
+    Call<Boolean> declineMeeting(@Url String url);
+
+    @GET
+    Call<RandomIdResponse> getAppointmentIdFromRandomMeetingId(@Url String url);
+
+    @GET
+    Call<SessionDetail>getSessionID(@Url String url);
+
+    @GET
+    Call<AppointmentDetails> getAppointmentDetailsVitals(@Url String url);
+
+    @GET("masterdata/getmobileapppagelinks ")
+    Call<URLs> getAppLinks();
+}
