@@ -673,12 +673,12 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
             constraintSetHelper.layoutViewWithBottomBound(getResIdForSubscriberIndex(nSubscribers - 1),  R.id.main_container);
         } else if (nSubscribers > 1) {
             constraintSetHelper.layoutViewWithTopBound(R.id.subscriber_view_id, R.id.main_container);
-            constraintSetHelper.layoutViewWithTopBound(getResIdForSubscriberIndex(0), R.id.main_container);
-            constraintSetHelper.layoutTwoViewsOccupyingAllRow(R.id.subscriber_view_id, getResIdForSubscriberIndex(0));
-            for (int i = 1; i < nSubscribers; i = i + 2) {
-                if (i == 1) {
+            constraintSetHelper.layoutViewWithTopBound(getResIdForSubscriberIndex(1), R.id.main_container);
+            constraintSetHelper.layoutTwoViewsOccupyingAllRow(R.id.subscriber_view_id, getResIdForSubscriberIndex(1));
+            for (int i = 2; i < nSubscribers; i = i + 2) {
+                if (i == 2) {
                     constraintSetHelper.layoutViewAboveView(R.id.subscriber_view_id, getResIdForSubscriberIndex(i));
-                    constraintSetHelper.layoutViewAboveView(getResIdForSubscriberIndex(0), getResIdForSubscriberIndex(i + 1));
+                    constraintSetHelper.layoutViewAboveView(getResIdForSubscriberIndex(1), getResIdForSubscriberIndex(i + 1));
                 } else {
                     constraintSetHelper.layoutViewAboveView(getResIdForSubscriberIndex(i - 2), getResIdForSubscriberIndex(i));
                     constraintSetHelper.layoutViewAboveView(getResIdForSubscriberIndex(i - 1), getResIdForSubscriberIndex(i + 1));

@@ -1,0 +1,8 @@
+package com.brariza.family.coach_mark_util;
+
+public class FadeInContentHolderAnimator extends ContentHolderAnimator {
+
+    public FadeInContentHolderAnimator() {
+        super(false, true);
+    }
+}

@@ -1,0 +1,8 @@
+package com.brariza.family.coach_mark_util;
+
+public class FadeOutContentHolderAnimator extends ContentHolderAnimator {
+
+    public FadeOutContentHolderAnimator() {
+        super(false, false);
+    }
+}

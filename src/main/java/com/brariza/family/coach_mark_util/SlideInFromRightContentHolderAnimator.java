@@ -1,0 +1,8 @@
+package com.brariza.family.coach_mark_util;
+
+public class SlideInFromRightContentHolderAnimator extends ContentHolderAnimator {
+
+    public SlideInFromRightContentHolderAnimator() {
+        super(true, true);
+    }
+}

@@ -1,0 +1,8 @@
+package com.brariza.family.coach_mark_util;
+
+public class SlideOutFromRightContentHolderAnimator extends ContentHolderAnimator {
+
+    public SlideOutFromRightContentHolderAnimator() {
+        super(true, false);
+    }
+}
