@@ -19,11 +19,14 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -177,6 +180,9 @@ public class Phone {
     }
 
     private void start(Intent intent) {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            return; // the permission request, answered by allow or deny
+        }
         String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
         if (name == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
@@ -275,18 +281,16 @@ public class Phone {
 
     private void click(String target) throws Exception {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        View view = null;
         Dialog dialog = dialog();
-        if (dialog != null) {
-            view = find(dialog.getWindow().getDecorView(), target);
-        }
-        if (view == null && current() != null) {
-            view = find(target);
-        }
+        View root = dialog != null ? dialog.getWindow().getDecorView() : current() != null ? current().getWindow().getDecorView() : null;
+        View view = root == null ? null : find(root, target);
         if (view != null) {
             try {
-                view.performClick();
-            } catch (SecurityException e) {
+                tap(root, view);
+            } catch (RuntimeException e) {
+                if (!String.valueOf(e).contains("System.exit") && !String.valueOf(e.getCause()).contains("System.exit")) {
+                    throw e;
+                }
                 events.append("the app exited\n");
                 while (!stack.isEmpty()) {
                     close(stack.get(stack.size() - 1));
@@ -301,6 +305,20 @@ public class Phone {
             }
         }
         events.append("nothing to click: ").append(target).append('\n');
+    }
+
+    /** A finger's tap on the middle of the view, scrolled into sight first; what lies on top gets it. */
+    private void tap(View root, View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private View find(String target) {
@@ -443,10 +461,10 @@ public class Phone {
             what = "page " + shadowOf((WebView) view).getLastLoadedUrl();
         } else if (id != null && view.getBackground() != null) {
             int resource = shadowOf(view.getBackground()).getCreatedFromResId();
-            what = resource == 0 ? "[image]" : "[" + view.getResources().getResourceEntryName(resource) + "]";
+            what = resource <= 0 ? "[image]" : "[" + view.getResources().getResourceEntryName(resource) + "]";
         }
         if (id != null || what != null) {
-            out.append(indent).append(view.getClass().getSimpleName()).append(id == null ? "" : " " + id)
+            out.append(indent).append(view.getClass().getSimpleName()).append(System.getProperty("bounds") == null ? "" : " " + view.getLeft() + "," + view.getTop() + "," + view.getWidth() + "x" + view.getHeight()).append(id == null ? "" : " " + id)
                     .append(what == null ? "" : ": " + what).append('\n');
         }
         if (view instanceof ViewGroup) {

@@ -44,6 +44,7 @@ public class Start {
                 System.out.print(phone.run(line));
             } catch (Exception e) {
                 System.out.println("could not: " + e);
+                e.printStackTrace();
             }
             System.out.flush();
         }

@@ -22,9 +22,12 @@ public class ConstraintSetHelper {
         return id == containerId ? ConstraintSet.PARENT_ID : id;
     }
 
+    // Views share a row or column equally.
     private void fill(int viewId) {
         set.constrainWidth(viewId, ConstraintSet.MATCH_CONSTRAINT);
         set.constrainHeight(viewId, ConstraintSet.MATCH_CONSTRAINT);
+        set.setHorizontalWeight(viewId, 1);
+        set.setVerticalWeight(viewId, 1);
     }
 
     public void layoutViewFullScreen(int viewId) {
