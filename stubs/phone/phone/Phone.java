@@ -38,6 +38,7 @@ import android.widget.Toast;
 
 import com.beardedhen.androidbootstrap.BootstrapProgressBar;
 import com.brariza.family.rest.APIClient;
+import com.brariza.family.ui.activities.MainActivity;
 import com.brariza.family.util.OpenTokConfig;
 import com.microsoft.windowsazure.notifications.NotificationsManager;
 import com.opentok.android.OpentokError;
@@ -75,14 +76,15 @@ public class Phone {
     private final Context app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Session> remotes = new ArrayList<>();
+    private final List<MainActivity> appointments = new ArrayList<>();
     private final StringBuilder events = new StringBuilder();
     private ShadowActivity.PermissionsRequest answered;
     private Toast lastToast;
     private int notificationsSeen;
 
-    /** Starts the backend from the sample data and points the app at it. */
-    public Phone() throws IOException {
-        backend = BackendServer.start(0, "stubs/backend/data.json");
+    /** Starts the backend from the data file and points the app at it. */
+    public Phone(String dataFile) throws IOException {
+        backend = BackendServer.start(0, dataFile);
         System.setProperty(APIClient.SERVER_URL_PROPERTY, backend.url());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(INSTALL_GRANTED);
         // Exit in the app ends the app, not the phone.
@@ -108,7 +110,21 @@ public class Phone {
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         start(intent);
-        settle(1);
+        settle(0);
+    }
+
+    /** The phone is switched off: the app's activities, its polling and the remote parties end. */
+    public void shutdown() {
+        while (!stack.isEmpty()) {
+            close(stack.get(stack.size() - 1));
+        }
+        for (Session session : remotes) {
+            session.disconnect();
+        }
+        for (MainActivity activity : appointments) {
+            activity.stoptimertask();
+        }
+        backend.stop();
     }
 
     public Activity current() {
@@ -204,6 +220,9 @@ public class Phone {
                     Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent);
             stack.add(controller);
             controller.setup();
+            if (controller.get() instanceof MainActivity) {
+                appointments.add((MainActivity) controller.get());
+            }
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -445,6 +464,7 @@ public class Phone {
         return out.toString();
     }
 
+    /** Each shown view that shows something: its class, id and text, value, page or picture. */
     private static void describe(View view, StringBuilder out, String indent) {
         if (!view.isShown()) {
             return;
@@ -459,18 +479,18 @@ public class Phone {
             what = "busy";
         } else if (view instanceof WebView) {
             what = "page " + shadowOf((WebView) view).getLastLoadedUrl();
-        } else if (id != null && view.getBackground() != null) {
+        } else if (id != null && view.getBackground() != null && !(view instanceof ViewGroup)) {
             int resource = shadowOf(view.getBackground()).getCreatedFromResId();
-            what = resource <= 0 ? "[image]" : "[" + view.getResources().getResourceEntryName(resource) + "]";
+            what = resource <= 0 ? "[picture]" : "[" + view.getResources().getResourceEntryName(resource) + "]";
         }
-        if (id != null || what != null) {
-            out.append(indent).append(view.getClass().getSimpleName()).append(System.getProperty("bounds") == null ? "" : " " + view.getLeft() + "," + view.getTop() + "," + view.getWidth() + "x" + view.getHeight()).append(id == null ? "" : " " + id)
-                    .append(what == null ? "" : ": " + what).append('\n');
+        if (what != null) {
+            out.append(indent).append(view.getClass().getSimpleName().replace("AppCompat", ""))
+                    .append(id == null ? "" : " " + id).append(": ").append(what).append('\n');
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                describe(group.getChildAt(i), out, id == null ? indent : indent + "  ");
+                describe(group.getChildAt(i), out, indent);
             }
         }
     }

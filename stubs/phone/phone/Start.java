@@ -31,7 +31,7 @@ public class Start {
 
     @Test
     public void run() throws Exception {
-        Phone phone = new Phone();
+        Phone phone = new Phone(System.getProperty("backend.data", "stubs/backend/data.json"));
         phone.launch(System.getProperty("phone.link"));
         System.out.print(phone.screen());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -44,10 +44,9 @@ public class Start {
                 System.out.print(phone.run(line));
             } catch (Exception e) {
                 System.out.println("could not: " + e);
-                e.printStackTrace();
             }
             System.out.flush();
         }
-        phone.backend.stop();
+        phone.shutdown();
     }
 }
