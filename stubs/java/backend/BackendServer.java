@@ -76,7 +76,7 @@ public class BackendServer {
         return deviceTokens.get(appointmentId);
     }
 
-    public synchronized void setStatus(int appointmentId, int statusId) {
+    private void setStatus(int appointmentId, int statusId) {
         JsonObject details = details(appointmentId);
         if (details == null) {
             throw new IllegalArgumentException("Unknown appointment " + appointmentId);
@@ -212,11 +212,5 @@ public class BackendServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
-    }
-
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
-        String dataFile = args.length > 1 ? args[1] : "stubs/backend/data.json";
-        System.out.println(start(port, dataFile).url());
     }
 }

@@ -7,6 +7,7 @@
 package phone;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.IntentService;
 import android.app.Notification;
@@ -73,7 +74,7 @@ public class Phone {
             "android.permission.MODIFY_AUDIO_SETTINGS", "android.permission.READ_PHONE_STATE"};
 
     public final BackendServer backend;
-    private final Context app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Session> remotes = new ArrayList<>();
     private final List<MainActivity> appointments = new ArrayList<>();
@@ -86,7 +87,7 @@ public class Phone {
     public Phone(String dataFile) throws IOException {
         backend = BackendServer.start(0, dataFile);
         System.setProperty(APIClient.SERVER_URL_PROPERTY, backend.url());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(INSTALL_GRANTED);
+        shadowOf(app).grantPermissions(INSTALL_GRANTED);
         // Exit in the app ends the app, not the phone.
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -115,9 +116,7 @@ public class Phone {
 
     /** The phone is switched off: the app's activities, its polling and the remote parties end. */
     public void shutdown() {
-        while (!stack.isEmpty()) {
-            close(stack.get(stack.size() - 1));
-        }
+        closeAll();
         for (Session session : remotes) {
             session.disconnect();
         }
@@ -209,9 +208,7 @@ public class Phone {
             return;
         }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-            while (!stack.isEmpty()) {
-                close(stack.get(stack.size() - 1));
-            }
+            closeAll();
         } else if (!stack.isEmpty()) {
             stack.get(stack.size() - 1).pause().stop();
         }
@@ -231,6 +228,12 @@ public class Phone {
     private void close(ActivityController<? extends Activity> controller) {
         stack.remove(controller);
         controller.pause().stop().destroy();
+    }
+
+    private void closeAll() {
+        while (!stack.isEmpty()) {
+            close(stack.get(stack.size() - 1));
+        }
     }
 
     private void runService(Intent intent) throws ClassNotFoundException {
@@ -274,11 +277,11 @@ public class Phone {
         try {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent intent;
-            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
                 start(intent);
                 busy = true;
             }
-            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            while ((intent = shadowOf(app).getNextStartedService()) != null) {
                 runService(intent);
                 busy = true;
             }
@@ -311,9 +314,7 @@ public class Phone {
                     throw e;
                 }
                 events.append("the app exited\n");
-                while (!stack.isEmpty()) {
-                    close(stack.get(stack.size() - 1));
-                }
+                closeAll();
             }
             return;
         }
@@ -387,7 +388,7 @@ public class Phone {
         for (int i = 0; i < results.length; i++) {
             String permission = request.requestedPermissions[i];
             if (allow) {
-                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+                shadowOf(app).grantPermissions(permission);
             } else if (app.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, !always);
             }
@@ -445,9 +446,9 @@ public class Phone {
             out.append("dialog:\n");
             describe(dialog.getWindow().getDecorView(), out, "  ");
         }
-        if (activity != null && shadowOf(activity).getLastRequestedPermission() != null
-                && shadowOf(activity).getLastRequestedPermission() != answered) {
-            out.append("permission request: ").append(String.join(", ", shadowOf(activity).getLastRequestedPermission().requestedPermissions))
+        ShadowActivity.PermissionsRequest request = activity == null ? null : shadowOf(activity).getLastRequestedPermission();
+        if (request != null && request != answered) {
+            out.append("permission request: ").append(String.join(", ", request.requestedPermissions))
                     .append(" (allow, deny, deny always)\n");
         }
         if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != lastToast) {
