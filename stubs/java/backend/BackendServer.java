@@ -97,7 +97,7 @@ public class BackendServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
-            String path = exchange.getRequestURI().getPath().trim();
+            String path = exchange.getRequestURI().getPath();
             String route = exchange.getRequestMethod() + " " + path;
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
             String body = null;

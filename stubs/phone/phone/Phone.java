@@ -175,7 +175,7 @@ public class Phone {
                 shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
                 shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, "5550100");
                 AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
-                events.append("audio: ").append(audio.getMode() == AudioManager.MODE_IN_CALL ? "in call" : "normal")
+                events.append("audio: ").append(audio.getMode() == AudioManager.MODE_IN_COMMUNICATION ? "in communication" : "normal")
                         .append(", speaker ").append(audio.isSpeakerphoneOn() ? "on" : "off").append('\n');
                 break;
             case "status":

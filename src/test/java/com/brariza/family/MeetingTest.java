@@ -1,5 +1,7 @@
 package com.brariza.family;
 
+import android.content.Context;
+import android.media.AudioManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -7,6 +9,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
@@ -95,7 +98,16 @@ public class MeetingTest extends PhoneTest {
     public void callEndingInTheMeetingPutsTheSpeakerBack() throws Exception {
         assertShows(phone.run("call"), "audio: normal, speaker off");
         start();
-        assertShows(phone.run("call"), "audio: in call, speaker on");
+        assertShows(phone.run("call"), "audio: in communication, speaker on");
+    }
+
+    @Test
+    public void callAfterBackOutOfTheMeetingLeavesTheAudioAlone() throws Exception {
+        start();
+        phone.run("join");
+        assertShows(phone.run("back"), "(app closed)");
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(false);
+        assertShows(phone.run("call"), "speaker off");
     }
 
     @Test

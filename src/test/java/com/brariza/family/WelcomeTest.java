@@ -129,13 +129,15 @@ public class WelcomeTest extends PhoneTest {
 
     @Test
     public void newerVersionOnTheServerPromptsForTheUpdate() throws Exception {
-        phone.shutdown();
-        Path data = Files.createTempFile("data", ".json");
-        Files.write(data, new String(Files.readAllBytes(Paths.get("stubs/backend/data.json")), "UTF-8")
-                .replace("\"Version\": \"1.0\"", "\"Version\": \"1.1\"").getBytes("UTF-8"));
-        phone = new Phone(data.toString());
-        phone.launch(null);
-        assertShows(phone.screen(), "A newer version of the app is available");
-        assertShows(phone.run("click Update"), "opened outside the app: android.intent.action.VIEW market://details?id=com.brariza.family");
+        for (String version : new String[] {"1.1", "1.0.1"}) {
+            phone.shutdown();
+            Path data = Files.createTempFile("data", ".json");
+            Files.write(data, new String(Files.readAllBytes(Paths.get("stubs/backend/data.json")), "UTF-8")
+                    .replace("\"Version\": \"1.0\"", "\"Version\": \"" + version + "\"").getBytes("UTF-8"));
+            phone = new Phone(data.toString());
+            phone.launch(null);
+            assertShows(phone.screen(), "A newer version of the app is available");
+            assertShows(phone.run("click Update"), "opened outside the app: android.intent.action.VIEW market://details?id=com.brariza.family");
+        }
     }
 }

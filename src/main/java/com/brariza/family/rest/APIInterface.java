@@ -38,6 +38,6 @@ public interface APIInterface {
     @GET
     Call<AppointmentDetails> getAppointmentDetailsVitals(@Url String url);
 
-    @GET("masterdata/getmobileapppagelinks ")
+    @GET("masterdata/getmobileapppagelinks")
     Call<URLs> getAppLinks();
 }

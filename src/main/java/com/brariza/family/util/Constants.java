@@ -21,7 +21,7 @@ public class Constants {
     public static final String GET_START_MEETING = "appointment/appointmentstartedbyfamily?appointmentId=";
 
 
-    public static final String GET_APP_URL = "masterdata/getmobileapppagelinks ";
+    public static final String GET_APP_URL = "masterdata/getmobileapppagelinks";
 
     public static final String GET_LATEST_APP_VERSION = "appointment/getcurrentandroidversionforfamilyapp" ;
 }

@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
     public static Boolean isVisible = false;
     /**
      * Built in initViews but registered with the telephony manager only after a successful start,
-     * and unregistered with LISTEN_NONE on every meeting teardown path.
+     * and unregistered with LISTEN_NONE on every meeting teardown path and in onDestroy.
      */
     private StatePhoneReceiver myPhoneStateListener;
     private TelephonyManager manager;
@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 
             // The id travels as a String extra named SMSAppointmentId, and the hint tour writes it
             // back in the same form when it restarts this activity.
-            mAppointmentId = Integer.parseInt(extras.getString("SMSAppointmentId", ""));
+            mAppointmentId = Integer.parseInt(extras.getString("SMSAppointmentId", "-1"));
         }
 
         mainActivity = MainActivity.this;
@@ -386,6 +386,9 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         // Covers the path where the activity is destroyed without a finishing pause;
         // disconnectSession returns early when there is no session.
         disconnectSession();
+        if (manager != null && myPhoneStateListener != null) {
+            manager.listen(myPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         super.onDestroy();
     }
 
@@ -1565,9 +1568,9 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                     }
                     AudioManager audioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
                     if (audioManager != null) {
-                        // Audio mode is set to MODE_IN_CALL and routed to the speakerphone so the
-                        // video call's audio comes from the loudspeaker again.
-                        audioManager.setMode(AudioManager.MODE_IN_CALL);
+                        // Audio mode is set to MODE_IN_COMMUNICATION and routed to the speakerphone
+                        // so the video call's audio comes from the loudspeaker again.
+                        audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
                         audioManager.setSpeakerphoneOn(true);
                     }
                     break;

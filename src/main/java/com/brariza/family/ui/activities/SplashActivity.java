@@ -124,6 +124,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                     }
                 }
             } catch(Exception e) {
+                getURLs(null);
                 e.printStackTrace();
             }
 
@@ -387,7 +388,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                     if (response.isSuccessful()) {
                         mbrUpdatedVersion = response.body().getVersion();
                         try { // compare current version with version update on the server and decide if update pop-up needs to be displayed
-                            if (Float.parseFloat(getPackageManager().getPackageInfo(getPackageName(), 0).versionName) < Float.parseFloat(mbrUpdatedVersion)) {
+                            if (compareVersions(getPackageManager().getPackageInfo(getPackageName(), 0).versionName, mbrUpdatedVersion) < 0) {
                                 isUpdateAvailable = true;
                             } else {
                                 isUpdateAvailable = false;
@@ -411,6 +412,23 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             e.printStackTrace();
             checkUpdateAndForward();
         }
+    }
+
+    /**
+     * Compares two version names part by part as whole numbers, a missing part counting as 0, so
+     * 1.10 is newer than 1.9 and 1.0.1 newer than 1.0; returns less than 0 when current is older.
+     */
+    private static int compareVersions(String current, String latest) {
+        String[] currentParts = current.split("\\.");
+        String[] latestParts = latest.split("\\.");
+        for (int i = 0; i < Math.max(currentParts.length, latestParts.length); i++) {
+            int currentPart = i < currentParts.length ? Integer.parseInt(currentParts[i]) : 0;
+            int latestPart = i < latestParts.length ? Integer.parseInt(latestParts[i]) : 0;
+            if (currentPart != latestPart) {
+                return Integer.compare(currentPart, latestPart);
+            }
+        }
+        return 0;
     }
 
     /**
