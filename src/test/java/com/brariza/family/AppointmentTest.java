@@ -121,7 +121,7 @@ public class AppointmentTest extends PhoneTest {
         String screen = phone.run("click EXIT");
         assertShows(screen, "== MainActivity", "Request sent to Dr. Samuel Ortiz");
         assertHides(screen, "Tap Decline", "Button: \"SKIP\"");
-        assertTrue(new PrefManager(RuntimeEnvironment.getApplication()).isFirstTimeLaunch());
+        assertTrue(new PrefManager(RuntimeEnvironment.getApplication()).isTourDone());
     }
 
     @Test

@@ -28,7 +28,7 @@ public abstract class PhoneTest {
 
     /** The first-visit tour on the status screen is done. */
     protected static void tourDone() {
-        new PrefManager(RuntimeEnvironment.getApplication()).setFirstTimeLaunch(true);
+        new PrefManager(RuntimeEnvironment.getApplication()).setTourDone(true);
     }
 
     /** Joins an appointment by its PIN from the welcome screen and returns the screen. */

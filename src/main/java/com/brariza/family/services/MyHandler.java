@@ -30,7 +30,7 @@ public class MyHandler extends NotificationsHandler {
         String appointmentId = bundle.getString("appointmentId");
         String title = bundle.getString("title");
         if (MainActivity.isVisible) {
-            MainActivity.mainActivity.ToastNotify(appointmentId, message);
+            MainActivity.mainActivity.onPushNotification(appointmentId, message);
         } else {
             sendNotification(appointmentId, title, message);
         }

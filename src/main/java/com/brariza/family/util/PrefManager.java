@@ -22,12 +22,12 @@ public class PrefManager {
         editor = pref.edit();
     }
 
-    public void setFirstTimeLaunch(boolean isFirstTime) {
-        editor.putBoolean(IS_FIRST_TIME_LAUNCH, isFirstTime);
+    public void setTourDone(boolean done) {
+        editor.putBoolean(IS_FIRST_TIME_LAUNCH, done);
         editor.commit();
     }
 
-    public boolean isFirstTimeLaunch() {
+    public boolean isTourDone() {
         return pref.getBoolean(IS_FIRST_TIME_LAUNCH, false);
     }
 }

@@ -22,14 +22,14 @@ import com.brariza.family.coach_mark_util.UnrevealRectangularShapeAnimator;
 
 public class AppIntroActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private Context mbrContext;
+    private Context mContext;
     private ImageView rl_img;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_intro);
-        mbrContext = this;
+        mContext = this;
         rl_img = findViewById(R.id.rl_img);
         rl_img.setOnClickListener(this);
         rl_img.post(new Runnable() {
@@ -59,7 +59,7 @@ public class AppIntroActivity extends AppCompatActivity implements View.OnClickL
                     @Override
                     public void onClick() {
                         if (view.getId() == R.id.rl_img) {
-                            Intent intent = new Intent(mbrContext, SMSIntroActivity.class);
+                            Intent intent = new Intent(mContext, SMSIntroActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                                     Intent.FLAG_ACTIVITY_NEW_TASK |
                                     Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -30,7 +30,7 @@ public class CoachMarkActivity extends AppCompatActivity implements View.OnClick
     private Context mContext;
     private TextView mPatientNameHeader;
     private TextView mReasonForCall;
-    private TextView mHeight;
+    private TextView mProviderName;
 
     private TextView mCallFrom;
     private Button mBtnDecline;
@@ -60,8 +60,8 @@ public class CoachMarkActivity extends AppCompatActivity implements View.OnClick
         mReasonForCall = (TextView) findViewById(R.id.tv_reason_for_call);
         mReasonForCall.setText("Resident is running fever and complaining of lower abdominal pain.");
 
-        mHeight = (TextView) findViewById(R.id.tv_height);
-        mHeight.setText("Dr. Alex Jones");
+        mProviderName = (TextView) findViewById(R.id.tv_height);
+        mProviderName.setText("Dr. Alex Jones");
 
         mCallFrom = (TextView) findViewById(R.id.tv_call_from);
         mCallFrom.setText("Nurse Sam Rivers from Meadow Clinic");

@@ -6,7 +6,7 @@
  * fetched session id and token to OpenTokConfig, checks permissions and connects an OpenTok
  * session. Its callbacks publish the local camera and lay out one subscriber view per remote
  * stream. The meeting is torn down when the last stream drops, the user confirms ending, or
- * polling reports completion; while prefManager.isFirstTimeLaunch() is false, taps run a chained
+ * polling reports completion; while prefManager.isTourDone() is false, taps run a chained
  * coach-mark tour instead.
  */
 package com.brariza.family.ui.activities;
@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 
     /**
      * Assigned in onCreate and not reset by this class, so code outside the activity can reach
-     * ToastNotify and register on the latest instance.
+     * onPushNotification and register on the latest instance.
      */
     public static MainActivity mainActivity;
     /**
@@ -111,13 +111,13 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
     private StatePhoneReceiver myPhoneStateListener;
     private TelephonyManager manager;
 
-    private LinearLayout mbrLlProgressStatus;
+    private LinearLayout mLlProgressStatus;
     private static final int RC_SETTINGS_SCREEN_PERM = 123;
     private static final int RC_VIDEO_APP_PERM = 124;
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
     private Session mSession;
     private Publisher mPublisher;
-    private Subscriber mbrSubscriber;
+    private Subscriber mSubscriber;
     /**
      * List order is the layout order: index 0 always carries R.id.subscriber_view_id, and index i
      * from 1 up carries entry i of the subscriber_view_ids resource array.
@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
      * forwards it when restarting the activity only if it isn't -1.
      */
     private int mAppointmentId = -1;
-    private int mbrPatientId = -1;
+    private int mPatientId = -1;
     /**
      * mSessionId and mToken are filled only by getSessionId and are copied into OpenTokConfig by
      * startMeeting just before the session is opened.
@@ -152,7 +152,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
     private String mToken;
     private TextView mPatientNameHeader;
     private TextView mReasonForCall;
-    private TextView mHeight;
+    private TextView mProviderName;
     private TextView mCallFrom;
     private String[] perms;
     private ConstraintLayout mContainer;
@@ -178,7 +178,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
      * Starts false and is set true the first time a poll lands on an active status, so
      * getSessionId runs at most once per activity instance.
      */
-    private boolean isFirstTime = false;
+    private boolean isSessionIdRequested = false;
     /**
      * Mirrors the last value passed to setPublishAudio, so the mute button can flip it and pick
      * the matching icon.
@@ -237,7 +237,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 
     /**
      * Each call creates a separate Timer, which is why callers that restart polling, such as
-     * ToastNotify, stop the old timer first.
+     * onPushNotification, stop the old timer first.
      */
     public void startTimer() {
         timer = new Timer();
@@ -300,7 +300,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         mApiInterface = APIClient.getClient().create(APIInterface.class);
         mPatientNameHeader = (TextView) findViewById(R.id.tv_patient_name_header);
         mReasonForCall = (TextView) findViewById(R.id.tv_reason_for_call);
-        mHeight = (TextView) findViewById(R.id.tv_height);
+        mProviderName = (TextView) findViewById(R.id.tv_height);
         mCallFrom = (TextView) findViewById(R.id.tv_call_from);
         mBtnStartMeeting = (Button) findViewById(R.id.btn_start_meeting);
         mBtnStartMeeting.setOnClickListener(this);
@@ -333,10 +333,10 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         manager = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
         mContainer = findViewById(R.id.main_container);
         bootstrapProgressBar = findViewById(R.id.example_progress_striped_animated);
-        mbrLlProgressStatus = findViewById(R.id.ll_status);
+        mLlProgressStatus = findViewById(R.id.ll_status);
         // The status area is clickable only so the coach-mark tour can target it; outside tour
         // mode its clicks do nothing.
-        mbrLlProgressStatus.setOnClickListener(this);
+        mLlProgressStatus.setOnClickListener(this);
         tv_appointment_status = findViewById(R.id.tv_appointment_status);
         mPublisherViewContainer = findViewById(R.id.publisher_container);
         mScrollView = findViewById(R.id.sv);
@@ -588,7 +588,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                 public void run() {
 
                     try {
-                        setProgresss(100);
+                        setStatusProgress(100);
                         bootstrapProgressBar.setBootstrapBrand(DefaultBootstrapBrand.SUCCESS);
 
                         disableButtonsAfterStartMeeting();                      //after meeting end - no button are there except exit button
@@ -603,7 +603,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                         disconnectSession();
                         mFLMeeting.setVisibility(View.GONE);
                         mFLMeeting.removeAllViews();
-                        mbrLlProgressStatus.setVisibility(View.VISIBLE);
+                        mLlProgressStatus.setVisibility(View.VISIBLE);
                         if (manager != null && myPhoneStateListener != null) {
                             // LISTEN_NONE unregisters the call-state listener, so speaker handling
                             // stops once the meeting is over.
@@ -767,16 +767,16 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
     @Override
     public void onClick(View view) {
 
-        // Views are matched by reference; while prefManager.isFirstTimeLaunch() returns false,
+        // Views are matched by reference; while prefManager.isTourDone() returns false,
         // start, decline and the status area show coach-mark hints instead of acting.
         if (view == mBtnStartMeeting) {
-            if (!prefManager.isFirstTimeLaunch()) {
+            if (!prefManager.isTourDone()) {
                 showHint(view);
             } else {
                 if (NetworkUtil.isNetworkAvailable(MainActivity.this)) {
                     // The status area is hidden once the user commits to starting, and shown again
                     // by the teardown paths.
-                    mbrLlProgressStatus.setVisibility(View.GONE);
+                    mLlProgressStatus.setVisibility(View.GONE);
                     startMeeting();
                 } else {
                     runOnUiThread(new Runnable() {
@@ -788,7 +788,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                 }
             }
         } else if (view == mBtnDecline) {
-            if (!prefManager.isFirstTimeLaunch()) {
+            if (!prefManager.isTourDone()) {
                 showHint(view);
             } else {
                 showDeclineConfirmationDialog();
@@ -828,8 +828,8 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
             finish();
             System.exit(0);
             finishAndRemoveTask();
-        } else if (view == mbrLlProgressStatus) {
-            if (!prefManager.isFirstTimeLaunch()) {
+        } else if (view == mLlProgressStatus) {
+            if (!prefManager.isTourDone()) {
                 showHint(view);
             }
         }
@@ -838,7 +838,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
     /**
      * On YES it tears the meeting down the same way as a dropped last stream, but it doesn't
      * change the progress bar or status text and makes no server call; polling was already stopped
-     * by onClick, so the screen updates again only when ToastNotify restarts it.
+     * by onClick, so the screen updates again only when onPushNotification restarts it.
      */
     public void showEndAlertDialog() {
         android.support.v7.app.AlertDialog.Builder alertdialogBuilder = new android.support.v7.app.AlertDialog.Builder(mContext);
@@ -887,7 +887,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 
     /**
      * Polling stops first, so during and after a successful start only push notifications through
-     * ToastNotify refresh the status; a false body only hides the progress dialog.
+     * onPushNotification refresh the status; a false body only hides the progress dialog.
      */
     private void startMeeting() {
         try {
@@ -1044,14 +1044,14 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                     if (response.isSuccessful()) {
                         AppointmentDetails responseData = response.body();
                         setResponseValues(responseData);
-                        mbrPatientId = responseData.getPatientId();
+                        mPatientId = responseData.getPatientId();
 
                         // The family member's own declined status is tested first, so it wins over
                         // any provider-side status and is final: red bar at 100 and polling
                         // stopped.
                         if (responseData.getFamilyMemberLastStatus().equalsIgnoreCase(getString(R.string.lbl_status_declined))) {
                             stoptimertask();
-                            setProgresss(100);
+                            setStatusProgress(100);
                             bootstrapProgressBar.setBootstrapBrand(DefaultBootstrapBrand.DANGER);
                             stoptimertask();
                             disableButtonsAfterStartMeeting();
@@ -1059,22 +1059,22 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 
                         } else if (responseData.getLastStatusId() == Integer.parseInt(getString(R.string.lbl_status_id_Sent))) {
                             enableButtonToStart(false, true);
-                            setProgresss(25);
+                            setStatusProgress(25);
                             bootstrapProgressBar.setBootstrapBrand(DefaultBootstrapBrand.SUCCESS);
                             // The first active status seen triggers the single session-info fetch,
                             // so the token is ready before Start can appear.
-                            if (!isFirstTime) {
-                                isFirstTime = true;
+                            if (!isSessionIdRequested) {
+                                isSessionIdRequested = true;
                                 getSessionId();
                             }
                             tv_appointment_status.setText(getString(R.string.msg_status_sent) + " " +responseData.getProviderName());
 
                         } else if (responseData.getLastStatusId() == Integer.parseInt(getString(R.string.lbl_status_id_read))) {
                             enableButtonToStart(false, true);
-                            setProgresss(50);
+                            setStatusProgress(50);
                             bootstrapProgressBar.setBootstrapBrand(DefaultBootstrapBrand.SUCCESS);
-                            if (!isFirstTime) {
-                                isFirstTime = true;
+                            if (!isSessionIdRequested) {
+                                isSessionIdRequested = true;
                                 getSessionId();
                             }
                             tv_appointment_status.setText(getString(R.string.msg_status_read) + " " +responseData.getProviderName());
@@ -1086,18 +1086,18 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                             }else{
                                 enableButtonToStart(true, true);
                             }
-                            setProgresss(75);
+                            setStatusProgress(75);
                             bootstrapProgressBar.setBootstrapBrand(DefaultBootstrapBrand.SUCCESS);
-                            if (!isFirstTime) {
-                                isFirstTime = true;
+                            if (!isSessionIdRequested) {
+                                isSessionIdRequested = true;
                                 getSessionId();
                             }
                             tv_appointment_status.setText(getString(R.string.lbl_status_started) + " " +responseData.getProviderName());
                         } else if (responseData.getLastStatusId() == Integer.parseInt(getString(R.string.lbl_status_id_transferred))) {
                             enableButtonToStart(false, true);
-                            setProgresss(75);
-                            if (!isFirstTime) {
-                                isFirstTime = true;
+                            setStatusProgress(75);
+                            if (!isSessionIdRequested) {
+                                isSessionIdRequested = true;
                                 getSessionId();
                             }
                             bootstrapProgressBar.setBootstrapBrand(DefaultBootstrapBrand.SUCCESS);
@@ -1114,9 +1114,9 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                                 enableButtonToStart(true, true);
                             }
 
-                            setProgresss(75);
-                            if (!isFirstTime) {
-                                isFirstTime = true;
+                            setStatusProgress(75);
+                            if (!isSessionIdRequested) {
+                                isSessionIdRequested = true;
                                 getSessionId();
                             }
                             bootstrapProgressBar.setBootstrapBrand(DefaultBootstrapBrand.SUCCESS);
@@ -1126,7 +1126,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                             runOnUiThread(new Runnable() {
                                 public void run() {
                                     try {
-                                        setProgresss(100);
+                                        setStatusProgress(100);
                                         bootstrapProgressBar.setBootstrapBrand(DefaultBootstrapBrand.SUCCESS);
 
                                         disableButtonsAfterStartMeeting();                      //after meeting end - no button are there except exit button
@@ -1139,7 +1139,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                                         disconnectSession();
                                         mFLMeeting.setVisibility(View.GONE);
                                         mFLMeeting.removeAllViews();
-                                        mbrLlProgressStatus.setVisibility(View.VISIBLE);
+                                        mLlProgressStatus.setVisibility(View.VISIBLE);
                                         if (manager != null && myPhoneStateListener != null) {
                                             manager.listen(myPhoneStateListener, PhoneStateListener.LISTEN_NONE);
                                         }
@@ -1150,7 +1150,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                                 }
                             });
                         } else {
-                            setProgresss(100);
+                            setStatusProgress(100);
                             bootstrapProgressBar.setBootstrapBrand(DefaultBootstrapBrand.DANGER);
                             stoptimertask();
                             disableButtonsAfterStartMeeting();
@@ -1168,7 +1168,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                         // In tour mode, whatever the branch above showed is replaced: polling
                         // stops and a sample state appears, with Exit visible, the bar at 50 and
                         // the read text followed by a fixed sample name.
-                        if (!prefManager.isFirstTimeLaunch()) {
+                        if (!prefManager.isTourDone()) {
                             stoptimertask();
                             runOnUiThread(new Runnable() {
                                 public void run() {
@@ -1184,10 +1184,10 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 
                             // post queues the click behind the updates above, so the tour starts
                             // on the status area only after the sample state is drawn.
-                            mbrLlProgressStatus.post(new Runnable() {
+                            mLlProgressStatus.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mbrLlProgressStatus.performClick();
+                                    mLlProgressStatus.performClick();
                                 }
                             });
 
@@ -1243,10 +1243,10 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
     /**
      * Wraps the update in runOnUiThread, so callers on any thread can set the bar's value.
      */
-    public void setProgresss(final int progresss) {
+    public void setStatusProgress(final int progress) {
         runOnUiThread(new Runnable() {
             public void run() {
-                bootstrapProgressBar.setProgress(progresss);
+                bootstrapProgressBar.setProgress(progress);
             }
         });
     }
@@ -1291,8 +1291,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
             mReasonForCall.setText(responseData.getReasonForCallName());
         }
 
-        // Despite the field name, this view shows the provider name.
-        mHeight.setText(responseData.getProviderName());
+        mProviderName.setText(responseData.getProviderName());
         mCallFrom.setText(responseData.getCallFrom());
     }
 
@@ -1346,7 +1345,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
      * A push notification for another appointment is ignored; the ids are compared as strings, so
      * the int id is converted first.
      */
-    public void ToastNotify(final String appointmentId, final String notificationMessage) {
+    public void onPushNotification(final String appointmentId, final String notificationMessage) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1367,11 +1366,11 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
      * Hops onto the UI thread because registerDeviceToken shows a progress dialog and may show an
      * alert.
      */
-    public void register(final String regID) {
+    public void register(final String token) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                registerDeviceToken(regID);
+                registerDeviceToken(token);
             }
         });
 
@@ -1381,14 +1380,14 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
      * Sends the push token together with the appointment id and Android platform flags; a
      * successful response is not examined beyond hiding the progress dialog.
      */
-    public void registerDeviceToken(String regID) {
+    public void registerDeviceToken(String token) {
         try {
             mProgressBar.show();
             RegisterDeviceToken request = new RegisterDeviceToken();
             request.setAppointmentId(mAppointmentId);
             Settings.Secure.getString(getContentResolver(),
                     Settings.Secure.ANDROID_ID);
-            request.setDeviceToken(regID);
+            request.setDeviceToken(token);
             request.setAndroid(true);
             request.setIsiOS(false);
             mApiInterface.registerDeviceToken(request).enqueue(new Callback() {
@@ -1416,29 +1415,29 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
      * red), then decline, whose EXIT button ends the tour; SKIP ends it at any step.
      */
     private void showHint(final View view) {
-        String messsage = "";
+        String message = "";
         String buttonText = "NEXT";
 
         switch (view.getId()) {
 
             case R.id.ll_status:
-                messsage = getString(R.string.coach_mark_message1);
+                message = getString(R.string.coach_mark_message1);
                 buttonText = "NEXT";
                 break;
 
             case R.id.btn_start_meeting:
-                messsage = getString(R.string.coach_mark_message3);
+                message = getString(R.string.coach_mark_message3);
                 buttonText = "NEXT";
                 break;
 
             case R.id.btn_decline:
-                messsage = getString(R.string.coach_mark_message4);
+                message = getString(R.string.coach_mark_message4);
                 buttonText = "EXIT";
                 break;
         }
         // Top-right button: closes the current hint, then advances the tour according to the view
         // that was highlighted.
-        SimpleButtonContentHolder holder = new SimpleButtonContentHolder.Builder(view.getContext())
+        SimpleButtonContentHolder nextHolder = new SimpleButtonContentHolder.Builder(view.getContext())
                 .setWidth(WindowManager.LayoutParams.WRAP_CONTENT)
                 .setHeight(WindowManager.LayoutParams.WRAP_CONTENT)
                 .setRules(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.ALIGN_PARENT_RIGHT)
@@ -1493,7 +1492,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                                 // The tour is marked done and the activity restarted as a fresh
                                 // task with the same appointment id, so real polling begins from a
                                 // clean state.
-                                prefManager.setFirstTimeLaunch(true);
+                                prefManager.setTourDone(true);
                                 Intent intent = new Intent(mContext, MainActivity.class);
                                 if (mAppointmentId != -1) {
                                 intent.putExtra("SMSAppointmentId", String.valueOf(mAppointmentId));
@@ -1509,10 +1508,10 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 
         // Top-left SKIP button: ends the tour at any step with the same mark-done-and-restart
         // sequence as the final EXIT.
-        SimpleButtonContentHolder holder1 = new SimpleButtonContentHolder.Builder(view.getContext()).setWidth(WindowManager.LayoutParams.WRAP_CONTENT).setHeight(WindowManager.LayoutParams.WRAP_CONTENT).setRules(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.ALIGN_PARENT_LEFT).setButtonText("SKIP").setButtonStyle(R.style.buttonNice).setOnClick(new SimpleButtonContentHolder.OnClickButtonListener() {
+        SimpleButtonContentHolder skipHolder = new SimpleButtonContentHolder.Builder(view.getContext()).setWidth(WindowManager.LayoutParams.WRAP_CONTENT).setHeight(WindowManager.LayoutParams.WRAP_CONTENT).setRules(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.ALIGN_PARENT_LEFT).setButtonText("SKIP").setButtonStyle(R.style.buttonNice).setOnClick(new SimpleButtonContentHolder.OnClickButtonListener() {
             @Override
             public void onClick() {
-                prefManager.setFirstTimeLaunch(true);
+                prefManager.setTourDone(true);
                 Intent intent = new Intent(mContext, MainActivity.class);
                 if (mAppointmentId != -1) {
                     intent.putExtra("SMSAppointmentId", String.valueOf(mAppointmentId));
@@ -1524,7 +1523,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         }).build();
 
         CustomHintContentHolder customHintContentHolder = new CustomHintContentHolder.Builder(view.getContext())
-                .setContentText(messsage)
+                .setContentText(message)
                 .setBorder(R.dimen.bubble_border, android.R.color.white)
                 .setArrowSize(R.dimen.arrow_width, R.dimen.arrow_height)
                 .setBackgroundColor(Color.WHITE)
@@ -1536,7 +1535,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         // Dims the window around the target, animates a rectangular reveal, fades in the message
         // bubble and attaches both buttons; setCloseOnTouchView(false) means tapping the
         // highlighted view doesn't close the hint, so the buttons are the way out.
-        new HintCase(this.getWindow().getDecorView()).setTarget(view, false).setBackgroundColorByResourceId(R.color.custom_showcase_bg).setShapeAnimators(new RevealRectangularShapeAnimator(), new UnrevealRectangularShapeAnimator()).setHintBlock(customHintContentHolder, new FadeInContentHolderAnimator()).setExtraBlock(holder, new SlideInFromRightContentHolderAnimator(), new SlideOutFromRightContentHolderAnimator()).setExtraBlock(holder1).setCloseOnTouchView(false).show();
+        new HintCase(this.getWindow().getDecorView()).setTarget(view, false).setBackgroundColorByResourceId(R.color.custom_showcase_bg).setShapeAnimators(new RevealRectangularShapeAnimator(), new UnrevealRectangularShapeAnimator()).setHintBlock(customHintContentHolder, new FadeInContentHolderAnimator()).setExtraBlock(nextHolder, new SlideInFromRightContentHolderAnimator(), new SlideOutFromRightContentHolderAnimator()).setExtraBlock(skipHolder).setCloseOnTouchView(false).show();
     }
 
     /**

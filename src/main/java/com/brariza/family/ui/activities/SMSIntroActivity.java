@@ -24,14 +24,14 @@ import com.brariza.family.coach_mark_util.SlideOutFromRightContentHolderAnimator
 import com.brariza.family.coach_mark_util.UnrevealRectangularShapeAnimator;
 
 public class SMSIntroActivity extends AppCompatActivity implements View.OnClickListener {
-    private Context mbrContext;
+    private Context mContext;
     private TextView tv_sms;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_sms);
-        mbrContext = this;
+        mContext = this;
         String html = "You are invited by \"Jane Carter\" for a telemedicine consultation for \"JD\".\n Please click on following link to join the consultation."
                 + " <a href=https://visits.example/patient/joinmeeting?appointmentId=XXXXXX>\n        https://visits.example/patient/joinmeeting?appointmentId=XXXXXX</a>";
 
@@ -72,7 +72,7 @@ public class SMSIntroActivity extends AppCompatActivity implements View.OnClickL
                     @Override
                     public void onClick() {
                         if (view.getId() == R.id.tv_sms) {
-                            Intent intent = new Intent(mbrContext, CoachMarkActivity.class);
+                            Intent intent = new Intent(mContext, CoachMarkActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                                     Intent.FLAG_ACTIVITY_NEW_TASK |
                                     Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -92,7 +92,7 @@ public class SMSIntroActivity extends AppCompatActivity implements View.OnClickL
                 .setOnClick(new SimpleButtonContentHolder.OnClickButtonListener() {
                     @Override
                     public void onClick() {
-                        Intent intent = new Intent(mbrContext, SplashActivity.class);
+                        Intent intent = new Intent(mContext, SplashActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                                 Intent.FLAG_ACTIVITY_NEW_TASK |
                                 Intent.FLAG_ACTIVITY_CLEAR_TASK);

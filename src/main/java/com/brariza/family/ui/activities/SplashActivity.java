@@ -41,7 +41,7 @@ import retrofit2.Response;
 
 public class SplashActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private EditText mbrPin;
+    private EditText mPin;
     private TextView ivInfo;
     private TextView iv_about;
     private ImageView iv_tp;
@@ -54,8 +54,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     private ProgressBarHandler mProgressBar;
     private String mAppointmentId;
     private boolean isUpdateAvailable = false;
-    private String mbrUpdatedVersion = "";
-    private URLs mbrURLs;
+    private String mUpdatedVersion = "";
+    private URLs mURLs;
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
@@ -70,11 +70,11 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         mContext = SplashActivity.this;
         mProgressBar = new ProgressBarHandler(mContext);
         mApiInterface = APIClient.getClient().create(APIInterface.class);
-        mbrPin = (EditText) findViewById(R.id.pin);
-        mbrPin.setOnTouchListener(new View.OnTouchListener() {
+        mPin = (EditText) findViewById(R.id.pin);
+        mPin.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (mbrPin.hasFocus()){
+                if (mPin.hasFocus()){
                     v.getParent().requestDisallowInterceptTouchEvent(true);
                     switch (event.getAction() & MotionEvent.ACTION_MASK){
                         case MotionEvent.ACTION_SCROLL:
@@ -151,13 +151,13 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             showHint(v);
         } else if (v == iv_about) {
             Intent about = new Intent(SplashActivity.this, AboutActivity.class);
-            if(mbrURLs != null && mbrURLs.getPrivacyPolicy_Link() != null && !mbrURLs.getPrivacyPolicy_Link().isEmpty()) {
-                about.putExtra("url_to_open", mbrURLs.getPrivacyPolicy_Link());
+            if(mURLs != null && mURLs.getPrivacyPolicy_Link() != null && !mURLs.getPrivacyPolicy_Link().isEmpty()) {
+                about.putExtra("url_to_open", mURLs.getPrivacyPolicy_Link());
             }
             startActivity(about);
         } else if (v == btnRegister) {
-            if(mbrURLs != null) {
-                openBrowser(mbrURLs.getRegister_Link());
+            if(mURLs != null) {
+                openBrowser(mURLs.getRegister_Link());
             } else {
                 if (NetworkUtil.isNetworkAvailable(this)) {
                     getURLs(btnRegister);
@@ -171,13 +171,13 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 }
             }
         } else if (v == btnLogin) {
-            if(mbrURLs != null) {
-                openBrowser(mbrURLs.getLogin_Link());
+            if(mURLs != null) {
+                openBrowser(mURLs.getLogin_Link());
             } else {
                 getURLs(btnLogin);
             }
         } else if (v == mBtnJoinMeeting) {
-            mRandomID = mbrPin.getText().toString();
+            mRandomID = mPin.getText().toString();
             if (mRandomID != null) {
                 if (mRandomID.length() != 6) {
                     new AlertDialog.Builder(mContext)
@@ -187,9 +187,9 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                                     , new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    mbrPin.setText("");
-                                    SplashActivity.setFocus(mbrPin);
-                                    showSoftKeyboard(mbrPin);
+                                    mPin.setText("");
+                                    SplashActivity.setFocus(mPin);
+                                    showSoftKeyboard(mPin);
                                 }
                             })
                             .setIcon(android.R.drawable.ic_dialog_alert)
@@ -284,12 +284,12 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 @Override
                 public void onResponse(Call<URLs> call, Response<URLs> response) {
                     mProgressBar.hide();
-                    mbrURLs = response.body();
-                    if(clickedView != null && mbrURLs != null) {
+                    mURLs = response.body();
+                    if(clickedView != null && mURLs != null) {
                         if(clickedView == btnLogin) {
-                            openBrowser(mbrURLs.getLogin_Link());
+                            openBrowser(mURLs.getLogin_Link());
                         } else if(clickedView == btnRegister) {
-                            openBrowser(mbrURLs.getRegister_Link());
+                            openBrowser(mURLs.getRegister_Link());
                         }
                     }
                 }
@@ -324,12 +324,12 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                     if(response.isSuccessful()) {
                         mAppointmentId = String.valueOf(response.body().getAppointmentId());
                         if(mAppointmentId != null) {
-                            Intent custId = new Intent(mContext, MainActivity.class);
+                            Intent mainIntent = new Intent(mContext, MainActivity.class);
                             if (mAppointmentId != null && !mAppointmentId.isEmpty()) {
-                                custId.putExtra("SMSAppointmentId", mAppointmentId);
+                                mainIntent.putExtra("SMSAppointmentId", mAppointmentId);
                             }
-                            custId.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                            startActivity(custId);
+                            mainIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                            startActivity(mainIntent);
                             finish();
                         }
                     } else {
@@ -340,9 +340,9 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                                         , new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        mbrPin.setText("");
-                                        SplashActivity.setFocus(mbrPin);
-                                        showSoftKeyboard(mbrPin);
+                                        mPin.setText("");
+                                        SplashActivity.setFocus(mPin);
+                                        showSoftKeyboard(mPin);
                                     }
                                 })
                                 .setIcon(android.R.drawable.ic_dialog_alert)
@@ -380,15 +380,15 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
      */
     public void getLatestAppVersion() {
         try {
-            Call<UpdatedVersionResponse> iResponse = mApiInterface.getLatestAppVersion();
-            iResponse.enqueue(new Callback<UpdatedVersionResponse>() {
+            Call<UpdatedVersionResponse> call = mApiInterface.getLatestAppVersion();
+            call.enqueue(new Callback<UpdatedVersionResponse>() {
                 @Override
                 public void onResponse(Call<UpdatedVersionResponse> call, Response<UpdatedVersionResponse> response) {
 
                     if (response.isSuccessful()) {
-                        mbrUpdatedVersion = response.body().getVersion();
+                        mUpdatedVersion = response.body().getVersion();
                         try { // compare current version with version update on the server and decide if update pop-up needs to be displayed
-                            if (compareVersions(getPackageManager().getPackageInfo(getPackageName(), 0).versionName, mbrUpdatedVersion) < 0) {
+                            if (compareVersions(getPackageManager().getPackageInfo(getPackageName(), 0).versionName, mUpdatedVersion) < 0) {
                                 isUpdateAvailable = true;
                             } else {
                                 isUpdateAvailable = false;
