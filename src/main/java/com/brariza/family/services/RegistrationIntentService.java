@@ -54,9 +54,6 @@ public class RegistrationIntentService extends IntentService {
 
         pref.edit().putString("registrationID", regID).apply();
         pref.edit().putString("FCMtoken", token).apply();
-      } else {
-        String message = "Previously Registered Successfully - RegId : " + PrefRegId;
-
       }
     } catch (Exception e) {
       Log.e(TAG, "Failed to complete registration", e);

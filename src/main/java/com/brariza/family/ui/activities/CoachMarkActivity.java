@@ -54,41 +54,41 @@ public class CoachMarkActivity extends AppCompatActivity implements View.OnClick
     private void initViews() {
         mContext = this;
 
-        mPatientNameHeader = (TextView) findViewById(R.id.tv_patient_name_header);
+        mPatientNameHeader = findViewById(R.id.tv_patient_name_header);
         mPatientNameHeader.setText("John Doe");
 
-        mReasonForCall = (TextView) findViewById(R.id.tv_reason_for_call);
+        mReasonForCall = findViewById(R.id.tv_reason_for_call);
         mReasonForCall.setText("Resident is running fever and complaining of lower abdominal pain.");
 
-        mProviderName = (TextView) findViewById(R.id.tv_height);
+        mProviderName = findViewById(R.id.tv_height);
         mProviderName.setText("Dr. Alex Jones");
 
-        mCallFrom = (TextView) findViewById(R.id.tv_call_from);
+        mCallFrom = findViewById(R.id.tv_call_from);
         mCallFrom.setText("Nurse Sam Rivers from Meadow Clinic");
 
 
-        mBtnStartMeeting = (Button) findViewById(R.id.btn_start_meeting);
+        mBtnStartMeeting = findViewById(R.id.btn_start_meeting);
         mBtnStartMeeting.setVisibility(View.GONE);
         mBtnStartMeeting.setOnClickListener(this);
-        mBtnDecline = (Button) findViewById(R.id.btn_decline);
+        mBtnDecline = findViewById(R.id.btn_decline);
         mBtnDecline.setVisibility(View.GONE);
         mBtnDecline.setOnClickListener(this);
-        mBtnExit = (Button) findViewById(R.id.btn_exit);
+        mBtnExit = findViewById(R.id.btn_exit);
         mBtnExit.setVisibility(View.VISIBLE);
 
-        bootstrapProgressBar = (BootstrapProgressBar) findViewById(R.id.example_progress_striped_animated);
+        bootstrapProgressBar = findViewById(R.id.example_progress_striped_animated);
         bootstrapProgressBar.setBootstrapBrand(DefaultBootstrapBrand.SUCCESS);
         bootstrapProgressBar.setProgress(50);
 
-        ll_status = (LinearLayout) findViewById(R.id.ll_status);
+        ll_status = findViewById(R.id.ll_status);
         ll_status.setOnClickListener(this);
-        tv_appointment_status = (TextView) findViewById(R.id.tv_appointment_status);
+        tv_appointment_status = findViewById(R.id.tv_appointment_status);
         tv_appointment_status.setText(getString(R.string.msg_status_read) + " Dr. Alex Jones");
 
-        ll_vital_details = (LinearLayout) findViewById(R.id.ll_vital_details);
+        ll_vital_details = findViewById(R.id.ll_vital_details);
         ll_vital_details.setOnClickListener(this);
 
-        ll_notification = (LinearLayout) findViewById(R.id.ll_notification);
+        ll_notification = findViewById(R.id.ll_notification);
 
         ll_status.post(new Runnable() {
             @Override
@@ -103,7 +103,6 @@ public class CoachMarkActivity extends AppCompatActivity implements View.OnClick
     private void showHint(final View view) {
         String msg = "";
         String nxtLbl = "NEXT";
-        int id = view.getId();
         if (view.getId() == R.id.ll_status) {
             msg = getString(R.string.coach_mark_message1);
             nxtLbl = "NEXT";

@@ -298,32 +298,32 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         mProgressBar = new ProgressBarHandler(mContext);
         // One Retrofit-backed APIInterface serves every endpoint called by this activity.
         mApiInterface = APIClient.getClient().create(APIInterface.class);
-        mPatientNameHeader = (TextView) findViewById(R.id.tv_patient_name_header);
-        mReasonForCall = (TextView) findViewById(R.id.tv_reason_for_call);
-        mProviderName = (TextView) findViewById(R.id.tv_height);
-        mCallFrom = (TextView) findViewById(R.id.tv_call_from);
-        mBtnStartMeeting = (Button) findViewById(R.id.btn_start_meeting);
+        mPatientNameHeader = findViewById(R.id.tv_patient_name_header);
+        mReasonForCall = findViewById(R.id.tv_reason_for_call);
+        mProviderName = findViewById(R.id.tv_height);
+        mCallFrom = findViewById(R.id.tv_call_from);
+        mBtnStartMeeting = findViewById(R.id.btn_start_meeting);
         mBtnStartMeeting.setOnClickListener(this);
         mBtnStartMeeting.setVisibility(View.GONE);
 
-        mBtnDecline = (Button) findViewById(R.id.btn_decline);
+        mBtnDecline = findViewById(R.id.btn_decline);
         mBtnDecline.setOnClickListener(this);
         mBtnDecline.setVisibility(View.GONE);
 
-        mBtnExit = (Button) findViewById(R.id.btn_exit);
+        mBtnExit = findViewById(R.id.btn_exit);
         mBtnExit.setOnClickListener(this);
         mBtnExit.setVisibility(View.GONE);
-        mFLMeeting = (FrameLayout) findViewById(R.id.fl_meeting);
+        mFLMeeting = findViewById(R.id.fl_meeting);
         mFLMeeting.setVisibility(View.GONE);
         // Camera and microphone are checked before any OpenTok session is opened; see
         // requestPermissions.
         perms = new String[]{Manifest.permission.INTERNET, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
 
-        mEndMeeting = (ImageButton) findViewById(R.id.iv_end_meeting);
+        mEndMeeting = findViewById(R.id.iv_end_meeting);
         mEndMeeting.setVisibility(View.GONE);
         mEndMeeting.setOnClickListener(this);
 
-        mMuteMeeting = (ImageButton) findViewById(R.id.iv_mute);
+        mMuteMeeting = findViewById(R.id.iv_mute);
         mMuteMeeting.setOnClickListener(this);
         mMuteMeeting.setVisibility(View.GONE);
 
@@ -595,7 +595,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                         tv_appointment_status.setText(getString(R.string.msg_status_end));
                         // Capture is stopped and the capturer destroyed before the session is
                         // disconnected, which also releases the publisher.
-                        BaseVideoCapturer capturer = (BaseVideoCapturer) mPublisher.getCapturer();
+                        BaseVideoCapturer capturer = mPublisher.getCapturer();
                         if (capturer != null) {
                             capturer.stopCapture();
                             capturer.destroy();
@@ -852,7 +852,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                 runOnUiThread(new Runnable() {
                     public void run() {
                         try {
-                            BaseVideoCapturer capturer = (BaseVideoCapturer) mPublisher.getCapturer();
+                            BaseVideoCapturer capturer = mPublisher.getCapturer();
                             if (capturer != null) {
                                 capturer.stopCapture();
                                 capturer.destroy();
@@ -1131,7 +1131,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 
                                         disableButtonsAfterStartMeeting();                      //after meeting end - no button are there except exit button
                                         tv_appointment_status.setText(getString(R.string.msg_status_end));
-                                        BaseVideoCapturer capturer = (BaseVideoCapturer) mPublisher.getCapturer();
+                                        BaseVideoCapturer capturer = mPublisher.getCapturer();
                                         if (capturer != null) {
                                             capturer.stopCapture();
                                             capturer.destroy();

@@ -70,7 +70,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         mContext = SplashActivity.this;
         mProgressBar = new ProgressBarHandler(mContext);
         mApiInterface = APIClient.getClient().create(APIInterface.class);
-        mPin = (EditText) findViewById(R.id.pin);
+        mPin = findViewById(R.id.pin);
         mPin.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -85,11 +85,11 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 return false;
             }
         });
-        mBtnJoinMeeting = (Button) findViewById(R.id.btn_join_meeting);
-        btnRegister = (Button) findViewById(R.id.btn_register);
-        btnLogin = (Button) findViewById(R.id.btn_login);
+        mBtnJoinMeeting = findViewById(R.id.btn_join_meeting);
+        btnRegister = findViewById(R.id.btn_register);
+        btnLogin = findViewById(R.id.btn_login);
         mBtnJoinMeeting.setOnClickListener(this);
-        iv_tp = (ImageView) findViewById(R.id.iv_tp);
+        iv_tp = findViewById(R.id.iv_tp);
         iv_tp.setOnClickListener(this);
         ivInfo = findViewById(R.id.iv_info);
         ivInfo.setOnClickListener(this);
@@ -253,7 +253,6 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
     //shows a hint
     private void showHint(View v) {
-        View targetLayout = v;
         CustomHintContentHolder contentHolder = new CustomHintContentHolder.Builder(v.getContext())
                 .setContentText(getString(R.string.info_lbl))
                 .setBorder(R.dimen.bubble_border, android.R.color.white)
@@ -265,7 +264,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 .build();
 
         HintCase hintCase = new HintCase(getWindow().getDecorView())
-                .setTarget(targetLayout, R.dimen.zero_margin)
+                .setTarget(v, R.dimen.zero_margin)
                 .setBackgroundColor(Color.TRANSPARENT)
                 .setHintBlock(contentHolder, new FadeInContentHolderAnimator(), new FadeOutContentHolderAnimator())
                 .setCloseOnTouchView(true);
