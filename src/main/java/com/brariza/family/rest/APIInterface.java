@@ -6,6 +6,7 @@ import com.brariza.family.model.RegisterDeviceToken;
 import com.brariza.family.model.SessionDetail;
 import com.brariza.family.model.URLs;
 import com.brariza.family.model.UpdatedVersionResponse;
+import com.brariza.family.util.Constants;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -17,10 +18,10 @@ import retrofit2.http.Url;
 public interface APIInterface {
 
     @Headers("Content-Type: application/json")
-    @POST("appointment/registerdevicetokenforfamily")
+    @POST(Constants.POST_REGISTER_DEVICE_TOKEN)
     Call<Void> registerDeviceToken(@Body RegisterDeviceToken body);
 
-    @GET("appointment/getcurrentandroidversionforfamilyapp")
+    @GET(Constants.GET_LATEST_APP_VERSION)
     Call<UpdatedVersionResponse> getLatestAppVersion();
 
     @GET
@@ -38,6 +39,6 @@ public interface APIInterface {
     @GET
     Call<AppointmentDetails> getAppointmentDetailsVitals(@Url String url);
 
-    @GET("masterdata/getmobileapppagelinks")
+    @GET(Constants.GET_APP_URL)
     Call<URLs> getAppLinks();
 }

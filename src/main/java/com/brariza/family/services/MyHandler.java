@@ -14,6 +14,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.brariza.family.R;
 import com.brariza.family.ui.activities.MainActivity;
+import com.brariza.family.util.Constants;
 import com.microsoft.windowsazure.notifications.NotificationsHandler;
 
 public class MyHandler extends NotificationsHandler {
@@ -42,7 +43,7 @@ public class MyHandler extends NotificationsHandler {
         Intent mainIntent = new Intent(ctx, MainActivity.class);
         mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (appointmentId != null && !appointmentId.isEmpty()) {
-            mainIntent.putExtra("SMSAppointmentId", appointmentId);
+            mainIntent.putExtra(Constants.KEY_SMS_APPOINTMENT_ID, appointmentId);
         }
         mNotificationManager = (NotificationManager) ctx
                 .getSystemService(Context.NOTIFICATION_SERVICE);

@@ -62,6 +62,7 @@ import com.brariza.family.services.NotificationSettings;
 import com.brariza.family.services.RegistrationIntentService;
 import com.brariza.family.util.AlertUtil;
 import com.brariza.family.util.CommonUtilities;
+import com.brariza.family.util.Constants;
 import com.brariza.family.util.ConstraintSetHelper;
 import com.brariza.family.util.NetworkUtil;
 import com.brariza.family.util.OpenTokConfig;
@@ -202,7 +203,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 
             // The id travels as a String extra named SMSAppointmentId, and the hint tour writes it
             // back in the same form when it restarts this activity.
-            mAppointmentId = Integer.parseInt(extras.getString("SMSAppointmentId", "-1"));
+            mAppointmentId = Integer.parseInt(extras.getString(Constants.KEY_SMS_APPOINTMENT_ID, "-1"));
         }
 
         mainActivity = MainActivity.this;
@@ -893,7 +894,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         try {
             stoptimertask();
             mProgressBar.show();
-            String eventURL = "appointment/appointmentstartedbyfamily?appointmentId=" + mAppointmentId;
+            String eventURL = Constants.GET_START_MEETING + mAppointmentId;
             Call<Boolean> call = mApiInterface.startMeeting(eventURL);
             call.enqueue(new Callback<Boolean>() {
                 @Override
@@ -948,7 +949,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
     public void declineMeeting() {
         try {
             mProgressBar.show();
-            String eventURL = "appointment/appointmentdeclinedbyfamily?appointmentId=" + mAppointmentId;
+            String eventURL = Constants.GET_DECLINE_MEETING + mAppointmentId;
             Call<Boolean> call = mApiInterface.declineMeeting(eventURL);
             call.enqueue(new Callback<Boolean>() {
                 @Override
@@ -990,7 +991,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         try {
 
             mProgressBar.show();
-            String eventURL = "appointment/getsessioninfoforfamily?appointmentId=" + mAppointmentId;
+            String eventURL = Constants.GET_SESSION_ID + mAppointmentId;
             Call<SessionDetail> call = mApiInterface.getSessionID(eventURL);
             call.enqueue(new Callback<SessionDetail>() {
                 @Override
@@ -1029,7 +1030,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
     public void getAppointmentDetails() {
         try {
             mProgressBar.show();
-            final String eventURL = "appointment/appointmentdetailsforfamily?appointmentId=" + mAppointmentId;
+            final String eventURL = Constants.GET_APPOINTMENT_DETAILS + mAppointmentId;
             Call<AppointmentDetails> call = mApiInterface.getAppointmentDetailsVitals(eventURL);
             call.enqueue(new Callback<AppointmentDetails>() {
                 @Override
@@ -1495,7 +1496,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                                 prefManager.setTourDone(true);
                                 Intent intent = new Intent(mContext, MainActivity.class);
                                 if (mAppointmentId != -1) {
-                                intent.putExtra("SMSAppointmentId", String.valueOf(mAppointmentId));
+                                intent.putExtra(Constants.KEY_SMS_APPOINTMENT_ID, String.valueOf(mAppointmentId));
                             }
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(intent);
@@ -1514,7 +1515,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                 prefManager.setTourDone(true);
                 Intent intent = new Intent(mContext, MainActivity.class);
                 if (mAppointmentId != -1) {
-                    intent.putExtra("SMSAppointmentId", String.valueOf(mAppointmentId));
+                    intent.putExtra(Constants.KEY_SMS_APPOINTMENT_ID, String.valueOf(mAppointmentId));
                 }
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 MainActivity.this.startActivity(intent);

@@ -36,7 +36,7 @@ public class SMSIntroActivity extends AppCompatActivity implements View.OnClickL
                 + " <a href=https://visits.example/patient/joinmeeting?appointmentId=XXXXXX>\n        https://visits.example/patient/joinmeeting?appointmentId=XXXXXX</a>";
 
         tv_sms = findViewById(R.id.tv_sms);
-        if(Build.VERSION.SDK_INT>=24) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
             tv_sms.setMovementMethod(LinkMovementMethod.getInstance());
             tv_sms.setText(Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY)); // for 24 api and more
         }else {

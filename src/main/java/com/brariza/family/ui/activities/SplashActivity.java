@@ -32,6 +32,7 @@ import com.brariza.family.rest.APIClient;
 import com.brariza.family.rest.APIInterface;
 import com.brariza.family.util.AlertUtil;
 import com.brariza.family.util.CommonUtilities;
+import com.brariza.family.util.Constants;
 import com.brariza.family.util.NetworkUtil;
 import com.brariza.family.util.ProgressBarHandler;
 
@@ -152,7 +153,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         } else if (v == iv_about) {
             Intent about = new Intent(SplashActivity.this, AboutActivity.class);
             if(mURLs != null && mURLs.getPrivacyPolicy_Link() != null && !mURLs.getPrivacyPolicy_Link().isEmpty()) {
-                about.putExtra("url_to_open", mURLs.getPrivacyPolicy_Link());
+                about.putExtra(Constants.KEY_URL, mURLs.getPrivacyPolicy_Link());
             }
             startActivity(about);
         } else if (v == btnRegister) {
@@ -205,7 +206,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
     private void openBrowser(String url) {
         Intent webView = new Intent(SplashActivity.this, WebViewActivity.class);
-        webView.putExtra("url_to_open", url);
+        webView.putExtra(Constants.KEY_URL, url);
         startActivity(webView);
     }
 
@@ -309,7 +310,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         try {
             mProgressBar.show();
             // the meeting id is encoded so it cannot add further query parameters
-            Call<RandomIdResponse> call = mApiInterface.getAppointmentIdFromRandomMeetingId("appointment/getappointmentid?randommeetingid=" + Uri.encode(randomID));
+            Call<RandomIdResponse> call = mApiInterface.getAppointmentIdFromRandomMeetingId(Constants.GET_APPOINTMENT_ID_FROM_RANDOM_ID + Uri.encode(randomID));
 
             call.enqueue(new Callback<RandomIdResponse>() {
                 @Override
@@ -325,7 +326,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                         if(mAppointmentId != null) {
                             Intent mainIntent = new Intent(mContext, MainActivity.class);
                             if (mAppointmentId != null && !mAppointmentId.isEmpty()) {
-                                mainIntent.putExtra("SMSAppointmentId", mAppointmentId);
+                                mainIntent.putExtra(Constants.KEY_SMS_APPOINTMENT_ID, mAppointmentId);
                             }
                             mainIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                             startActivity(mainIntent);
