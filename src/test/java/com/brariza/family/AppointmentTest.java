@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9, 11, 13 to 16: the appointment's status, decline, exit, first-visit tour and push. */
+/** The appointment's status, decline, exit, first-visit tour and push. */
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentTest extends PhoneTest {
 

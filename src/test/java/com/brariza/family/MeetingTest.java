@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-/** Jobs 10, 12, 17 and 18: the video meeting, its controls, a phone call and denied permissions. */
+/** The video meeting, its controls, a phone call and denied permissions. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingTest extends PhoneTest {
 

@@ -12,7 +12,7 @@ import java.nio.file.Paths;
 import backend.BackendServer;
 import phone.Phone;
 
-/** Jobs 1 to 8: the welcome screen, joining, pages, About, help, intro tour and update prompt. */
+/** The welcome screen, joining, pages, About, help, intro tour and update prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest extends PhoneTest {
 
